@@ -1,0 +1,4 @@
+package com.MelneLia.ApiMuu.config;
+
+public class EmailService {
+}

@@ -1,0 +1,11 @@
+package com.MelneLia.ApiMuu.trazabilidad.infraestructura.persistencia;
+
+import java.util.List;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface EtapaGanadoRepository extends JpaRepository<EtapaGanadoEntidad, String> {
+    List<EtapaGanadoEntidad> findAllByOrderByMesesMinAsc();
+}

@@ -1,0 +1,110 @@
+package com.MelneLia.ApiMuu.trazabilidad.infraestructura.persistencia;
+
+import com.MelneLia.ApiMuu.trazabilidad.dominio.entidades.Ganado;
+import com.MelneLia.ApiMuu.trazabilidad.dominio.puertos.RepositorioGanado;
+
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Adapter that maps between the domain Ganado and the JPA entity, so the domain never sees
+ * persistence types.
+ */
+@Component
+public class RepositorioGanadoJpa implements RepositorioGanado {
+
+    private final GanadoJpaRepository jpa;
+
+    public RepositorioGanadoJpa(GanadoJpaRepository jpa) {
+        this.jpa = jpa;
+    }
+
+    @Override
+    public Ganado guardar(Ganado ganado) {
+        // The result is mapped back from what save returned, so values set during persistence,
+        // such as a new id, reach the caller.
+        return mapearADominio(jpa.save(mapearAEntidad(ganado)));
+    }
+
+    @Override
+    public Optional<Ganado> buscarPorId(String id) {
+        return jpa.findById(id).map(this::mapearADominio);
+    }
+
+    @Override
+    public Optional<Ganado> buscarPorNumeroIdentificacion(String numero) {
+        return jpa.findByNumeroIdentificacion(numero).map(this::mapearADominio);
+    }
+
+    @Override
+    public List<Ganado> listarPorUsuario(String usuarioId) {
+        // The user id is matched against fundoId, so this lists the animals of the farm whose id
+        // equals the given user id.
+        return jpa.findByFundoId(usuarioId).stream().map(this::mapearADominio).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<Ganado> listarTodos() {
+        return jpa.findAll().stream().map(this::mapearADominio).collect(Collectors.toList());
+    }
+
+    @Override
+    public void eliminar(String id) {
+        jpa.deleteById(id);
+    }
+
+    private Ganado mapearADominio(GanadoEntidad e) {
+        Ganado g = new Ganado(
+                e.getId(), e.getNumeroIdentificacion(), e.getRfidTag(), e.getNombre(),
+                e.getRaza(), e.getSexo(), e.getFechaNacimiento(), e.getPesoActual(),
+                e.getEstado(), e.getProposito(), e.getFundoId(), e.getMadreId(), e.getPadreId(),
+                e.getLoteId(), e.getPotreroId(), e.getFechaRegistro());
+        // Fields not taken by the constructor
+        g.setTipoAdquisicion(e.getTipoAdquisicion());
+        // The constructor does not take these fields, so they must be copied here; any new field
+        // must be added both here and in mapearAEntidad or it is lost on read.
+        g.setFechaAdquisicion(e.getFechaAdquisicion());
+        g.setPrecioCompra(e.getPrecioCompra());
+        g.setColor(e.getColor());
+        g.setMarcasEspeciales(e.getMarcasEspeciales());
+        g.setDestinoSalida(e.getDestinoSalida());
+        g.setPrecioVenta(e.getPrecioVenta());
+        g.setFechaSalida(e.getFechaSalida());
+        return g;
+    }
+
+    private GanadoEntidad mapearAEntidad(Ganado ch) {
+        GanadoEntidad e = new GanadoEntidad();
+        // The id is copied only when present; a null id leaves the entity's own default, so the
+        // save is treated as an insert rather than an update.
+        if (ch.getId() != null) e.setId(ch.getId());
+        e.setNumeroIdentificacion(ch.getNumeroIdentificacion());
+        e.setRfidTag(ch.getRfidTag());
+        e.setNombre(ch.getNombre());
+        e.setRaza(ch.getRaza());
+        e.setSexo(ch.getSexo());
+        e.setFechaNacimiento(ch.getFechaNacimiento());
+        e.setPesoActual(ch.getPesoActual());
+        // A null estado is stored as "ACTIVO", so a saved animal always has a status; a round trip
+        // through guardar returns "ACTIVO" rather than null.
+        e.setEstado(ch.getEstado() != null ? ch.getEstado() : "ACTIVO");
+        e.setProposito(ch.getProposito());
+        e.setFundoId(ch.getFundoId());
+        e.setMadreId(ch.getMadreId());
+        e.setPadreId(ch.getPadreId());
+        e.setLoteId(ch.getLoteId());
+        e.setPotreroId(ch.getPotreroId());
+        e.setTipoAdquisicion(ch.getTipoAdquisicion());
+        e.setFechaAdquisicion(ch.getFechaAdquisicion());
+        e.setPrecioCompra(ch.getPrecioCompra());
+        e.setColor(ch.getColor());
+        e.setMarcasEspeciales(ch.getMarcasEspeciales());
+        e.setDestinoSalida(ch.getDestinoSalida());
+        e.setPrecioVenta(ch.getPrecioVenta());
+        e.setFechaSalida(ch.getFechaSalida());
+        return e;
+    }
+}
