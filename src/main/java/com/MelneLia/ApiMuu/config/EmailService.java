@@ -1,4 +1,0 @@
-package com.MelneLia.ApiMuu.config;
-
-public class EmailService {
-}
