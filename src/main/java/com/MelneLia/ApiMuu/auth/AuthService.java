@@ -111,6 +111,8 @@ public class AuthService {
         String codigo = generarCodigo();
         entidad.setCodigoVerificacion(codigo);
         entidad.setCodigoVerificacionExpira(LocalDateTime.now().plusMinutes(15));
+        // La cuenta queda inactiva hasta que se verifique el código (POST /api/auth/verify)
+        entidad.setActivo(false);
         
         // Generar código ganadero al momento de registro
         entidad.setCodigoGanadero(CrearUsuarioCasoUso.generarCodigoGanadero());

@@ -51,11 +51,19 @@ public class SuscripcionCronService {
                     suscripcionRepository.save(sub);
 
                     repositorioUsuario.buscarPorId(sub.getUsuarioPropietarioId()).ifPresent(usuario -> {
+                        emailService.enviarCorreoHtml(usuario.getEmail(), "Tu suscripción ha sido suspendida",
+                                "<p>Hola " + usuario.getNombreCompleto() + ", tu suscripción venció el "
+                                        + sub.getFechaVencimiento() + " y tu cuenta fue suspendida. "
+                                        + "Contacta al administrador para renovarla.</p>");
                     });
 
                 } else if (diasRestantes <= 5) {
                     // CASO B: Faltan 5 días o menos
                     repositorioUsuario.buscarPorId(sub.getUsuarioPropietarioId()).ifPresent(usuario -> {
+                        emailService.enviarCorreoHtml(usuario.getEmail(), "Tu suscripción está por vencer",
+                                "<p>Hola " + usuario.getNombreCompleto() + ", tu suscripción vence en "
+                                        + diasRestantes + " día(s), el " + sub.getFechaVencimiento()
+                                        + ". Renuévala para no perder el acceso.</p>");
                     });
                 }
             }

@@ -72,7 +72,8 @@ public class RepositorioUsuarioJpa implements RepositorioUsuario {
     }
 
     private UsuarioEntidad mapearAEntidad(Usuario u) {
-        UsuarioEntidad e = new UsuarioEntidad();
+        // Un usuario existente parte de su fila guardada, así se conservan password y códigos
+        UsuarioEntidad e = u.getId() != null ? jpa.findById(u.getId()).orElseGet(UsuarioEntidad::new) : new UsuarioEntidad();
         if (u.getId() != null) {
             e.setId(u.getId());
         }
