@@ -49,8 +49,8 @@ public class EtapaGanadoControlador {
             Usuario usuario = repositorioUsuario.buscarPorId(usuarioId)
                     .orElseThrow(() -> new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Usuario no existe"));
 
-            // Exact, case-sensitive role match; any other role, including null, is 403.
-            if (!"ADMIN".equals(usuario.getRol())) {
+            // Only ROLE_ADMIN passes; any other role, including null, is 403.
+            if (!usuario.esAdmin()) {
                 throw new ResponseStatusException(HttpStatus.FORBIDDEN,
                         "Acceso denegado. Solo administradores pueden gestionar etapas.");
             }
