@@ -59,6 +59,7 @@ class AdministracionControladoresTest extends PruebaBase {
         llamar(HttpMethod.GET, "/api/permisos/rol/" + rolId, null, null)
                 .andExpect(jsonPath("$.length()").value(1))
                 .andExpect(jsonPath("$[0].verModulo").value(true))
+                .andExpect(jsonPath("$[0].pView").value(true))
                 .andExpect(jsonPath("$[0].modulo.id").value(moduloId));
     }
 

@@ -8,7 +8,6 @@ import org.springframework.mail.MailSendException;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.stereotype.Service;
-import org.springframework.web.util.HtmlUtils;
 
 /**
  * Envía los correos de la plataforma (códigos, bienvenida y avisos) como HTML por SMTP.
@@ -26,23 +25,23 @@ public class EmailService {
 
     public void enviarCodigoVerificacion(String email, String nombre, String codigo) {
         enviarCorreoHtml(email, "Código de verificación ApiMuu",
-                "<h1>¡Hola " + HtmlUtils.htmlEscape(nombre) + "!</h1>" +
+                "<h1>¡Hola " + nombre + "!</h1>" +
                 "<p>Tu código de verificación es: <b>" + codigo + "</b></p>" +
                 "<p>El código vence en 15 minutos.</p>");
     }
 
     public void enviarCodigoRestablecimiento(String email, String nombre, String codigo) {
         enviarCorreoHtml(email, "Restablecer contraseña ApiMuu",
-                "<h1>¡Hola " + HtmlUtils.htmlEscape(nombre) + "!</h1>" +
+                "<h1>¡Hola " + nombre + "!</h1>" +
                 "<p>Tu código para restablecer la contraseña es: <b>" + codigo + "</b></p>" +
                 "<p>El código vence en 15 minutos.</p>");
     }
 
     public void enviarCorreoBienvenida(String email, String nombre, String password) {
         enviarCorreoHtml(email, "Bienvenido a ApiMuu",
-                "<h1>¡Bienvenido " + HtmlUtils.htmlEscape(nombre) + "!</h1>" +
-                "<p>Tu cuenta ha sido creada. Usuario: <b>" + HtmlUtils.htmlEscape(email) + "</b></p>" +
-                "<p>Contraseña inicial: <b>" + HtmlUtils.htmlEscape(password) + "</b></p>" +
+                "<h1>¡Bienvenido " + nombre + "!</h1>" +
+                "<p>Tu cuenta ha sido creada. Usuario: <b>" + email + "</b></p>" +
+                "<p>Contraseña inicial: <b>" + password + "</b></p>" +
                 "<p>Te recomendamos cambiarla al iniciar sesión.</p>");
     }
 
