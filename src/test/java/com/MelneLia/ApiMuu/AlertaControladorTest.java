@@ -49,4 +49,21 @@ class AlertaControladorTest extends PruebaBase {
 
         llamar(HttpMethod.GET, "/api/alertas", null, null).andExpect(status().isUnauthorized());
     }
+
+    @Test
+    void unaVentaCanceladaVaAntesQueUnaVentaCompletada() throws Exception {
+        Sesion vendedor = nuevoUsuario("GANADERO");
+        Sesion comprador = nuevoUsuario("GANADERO");
+        LocalDate hoy = LocalDate.now();
+        String cancelada = leer(llamar(HttpMethod.POST, "/api/transferencias", vendedor, Map.of("animalId",
+                crearAnimal(vendedor, "MACHO", hoy.minusYears(2)), "emailComprador", comprador.email(), "precio", 800))
+                .andExpect(status().isCreated()), "$.id");
+        llamar(HttpMethod.PUT, "/api/transferencias/" + cancelada + "/cancelar", vendedor, null).andExpect(status().isOk());
+        // Leídas de la más nueva a la más antigua, la venta completada (INFO) llega antes que la cancelada
+        llamar(HttpMethod.POST, "/api/transferencias", vendedor, Map.of("animalId", crearAnimal(vendedor, "MACHO", hoy.minusYears(2)),
+                "emailComprador", comprador.email(), "precio", 1200, "firmaVendedor", "A", "firmaComprador", "B"));
+
+        List<String> niveles = leer(llamar(HttpMethod.GET, "/api/alertas", vendedor, null).andExpect(status().isOk()), "$[*].nivel");
+        assertThat(niveles).containsExactly("ADVERTENCIA", "INFO");
+    }
 }

@@ -261,8 +261,8 @@ public class AlertaService {
                 return fechaA.compareTo(fechaB);
             }
 
-            // Diferente nivel: CRITICO primero
-            return nivelA.equals("CRITICO") ? -1 : 1;
+            // Diferente nivel: CRITICO primero, luego ADVERTENCIA, luego INFO
+            return nivelA.equals("CRITICO") ? -1 : nivelB.equals("CRITICO") ? 1 : nivelA.compareTo(nivelB);
         });
 
         return alertas;
