@@ -22,6 +22,9 @@ class ProduccionControladorTest extends PruebaBase {
                 .andExpect(jsonPath("$.fechaRegistro").value(LocalDate.now().toString())), "$.id");
         llamar(HttpMethod.GET, "/api/produccion/leche/ganado/" + vaca, ganadero, null).andExpect(jsonPath("$[0].id").value(id));
         llamar(HttpMethod.GET, "/api/produccion/leche/" + id, ganadero, null).andExpect(jsonPath("$.produccionTotal").value(16.5));
+        Sesion otro = nuevoUsuario("GANADERO");
+        llamar(HttpMethod.GET, "/api/produccion/leche/ganado/" + vaca, otro, null).andExpect(status().isForbidden());
+        llamar(HttpMethod.GET, "/api/produccion/leche/" + id, otro, null).andExpect(status().isForbidden());
         llamar(HttpMethod.DELETE, "/api/produccion/leche/" + id, ganadero, null).andExpect(status().isNoContent());
         llamar(HttpMethod.GET, "/api/produccion/leche/" + id, ganadero, null).andExpect(status().isNotFound());
     }
@@ -36,7 +39,10 @@ class ProduccionControladorTest extends PruebaBase {
         llamar(HttpMethod.GET, "/api/produccion/pesajes/ganado/" + animal, ganadero, null)
                 .andExpect(jsonPath("$[0].pesoKg").value(312.5));
         llamar(HttpMethod.GET, "/api/produccion/pesajes/" + id, ganadero, null).andExpect(jsonPath("$.fechaPesaje").value("2026-12-01"));
-        llamar(HttpMethod.DELETE, "/api/produccion/pesajes/" + id, nuevoUsuario("GANADERO"), null).andExpect(status().isForbidden());
+        Sesion otro = nuevoUsuario("GANADERO");
+        llamar(HttpMethod.GET, "/api/produccion/pesajes/ganado/" + animal, otro, null).andExpect(status().isForbidden());
+        llamar(HttpMethod.GET, "/api/produccion/pesajes/" + id, otro, null).andExpect(status().isForbidden());
+        llamar(HttpMethod.DELETE, "/api/produccion/pesajes/" + id, otro, null).andExpect(status().isForbidden());
         llamar(HttpMethod.DELETE, "/api/produccion/pesajes/" + id, ganadero, null).andExpect(status().isNoContent());
         llamar(HttpMethod.GET, "/api/produccion/pesajes/" + id, ganadero, null).andExpect(status().isNotFound());
     }

@@ -22,6 +22,8 @@ class ReproduccionControladorTest extends PruebaBase {
                 .andExpect(jsonPath("$.resultado").value("PENDIENTE"));
         llamar(HttpMethod.GET, "/api/reproduccion/inseminaciones/ganado/" + vaca, ganadero, null)
                 .andExpect(jsonPath("$[0].tipo").value("ARTIFICIAL"));
+        llamar(HttpMethod.GET, "/api/reproduccion/inseminaciones/ganado/" + vaca, nuevoUsuario("GANADERO"), null)
+                .andExpect(status().isForbidden());
     }
 
     @Test
@@ -37,6 +39,8 @@ class ReproduccionControladorTest extends PruebaBase {
         llamar(HttpMethod.GET, "/api/reproduccion/partos/ganado/" + vaca, ganadero, null)
                 .andExpect(jsonPath("$[0].inseminacionId").value(inseminacion))
                 .andExpect(jsonPath("$[0].fechaParto").value("2026-11-10"));
+        llamar(HttpMethod.GET, "/api/reproduccion/partos/ganado/" + vaca, nuevoUsuario("GANADERO"), null)
+                .andExpect(status().isForbidden());
     }
 
     @Test

@@ -19,8 +19,8 @@ class SanidadControladoresTest extends PruebaBase {
         Map<String, Object> vacuna = Map.of("ganadoId", animal, "nombreVacuna", "Triple", "fechaAplicacion", "2026-11-01",
                 "fechaProximoRefuerzo", "2027-05-01");
 
-        llamar(HttpMethod.POST, "/api/sanidad/vacunaciones", nuevoUsuario("GANADERO"), vacuna)
-                .andExpect(status().isForbidden());
+        Sesion otro = nuevoUsuario("GANADERO");
+        llamar(HttpMethod.POST, "/api/sanidad/vacunaciones", otro, vacuna).andExpect(status().isForbidden());
         String id = leer(llamar(HttpMethod.POST, "/api/sanidad/vacunaciones", ganadero, vacuna)
                 .andExpect(status().isCreated())
                 .andExpect(jsonPath("$.usuarioId").value(ganadero.id())), "$.id");
@@ -28,6 +28,8 @@ class SanidadControladoresTest extends PruebaBase {
                 .andExpect(jsonPath("$[0].nombreVacuna").value("Triple"));
         llamar(HttpMethod.GET, "/api/sanidad/vacunaciones/" + id, ganadero, null)
                 .andExpect(jsonPath("$.fechaProximoRefuerzo").value("2027-05-01"));
+        llamar(HttpMethod.GET, "/api/sanidad/vacunaciones/ganado/" + animal, otro, null).andExpect(status().isForbidden());
+        llamar(HttpMethod.GET, "/api/sanidad/vacunaciones/" + id, otro, null).andExpect(status().isForbidden());
         llamar(HttpMethod.DELETE, "/api/sanidad/vacunaciones/" + id, ganadero, null).andExpect(status().isNoContent());
         llamar(HttpMethod.GET, "/api/sanidad/vacunaciones/" + id, ganadero, null).andExpect(status().isNotFound());
     }
@@ -44,6 +46,9 @@ class SanidadControladoresTest extends PruebaBase {
         llamar(HttpMethod.GET, "/api/sanidad/tratamientos/ganado/" + animal, ganadero, null)
                 .andExpect(jsonPath("$[0].id").value(id));
         llamar(HttpMethod.GET, "/api/sanidad/tratamientos/" + id, ganadero, null).andExpect(jsonPath("$.diasRetiro").value(7));
+        Sesion otro = nuevoUsuario("GANADERO");
+        llamar(HttpMethod.GET, "/api/sanidad/tratamientos/ganado/" + animal, otro, null).andExpect(status().isForbidden());
+        llamar(HttpMethod.GET, "/api/sanidad/tratamientos/" + id, otro, null).andExpect(status().isForbidden());
         llamar(HttpMethod.DELETE, "/api/sanidad/tratamientos/" + id, ganadero, null).andExpect(status().isNoContent());
         llamar(HttpMethod.GET, "/api/sanidad/tratamientos/ganado/" + animal, ganadero, null)
                 .andExpect(jsonPath("$.length()").value(0));

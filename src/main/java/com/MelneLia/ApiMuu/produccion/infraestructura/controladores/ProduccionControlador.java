@@ -67,15 +67,21 @@ public class ProduccionControlador {
 
     @Operation(summary = "Listar producción por animal", description = "Obtiene el historial de producción de leche de un animal específico.")
     @GetMapping("/leche/ganado/{ganadoId}")
-    public ResponseEntity<List<ProduccionLecheEntidad>> listarLeche(@PathVariable String ganadoId) {
+    public ResponseEntity<List<ProduccionLecheEntidad>> listarLeche(@PathVariable String ganadoId, HttpServletRequest request) {
+        if (!ganadoRepo.existsByIdAndFundoId(ganadoId, getUsuarioId(request))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver este animal.");
+        }
         return ResponseEntity.ok(lecheRepo.findByGanadoId(ganadoId));
     }
 
     @GetMapping("/leche/{id}")
-    public ResponseEntity<ProduccionLecheEntidad> buscarLeche(@PathVariable String id) {
-        return lecheRepo.findById(id)
-                .map(ResponseEntity::ok)
+    public ResponseEntity<ProduccionLecheEntidad> buscarLeche(@PathVariable String id, HttpServletRequest request) {
+        ProduccionLecheEntidad reg = lecheRepo.findById(id)
                 .orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "Registro no encontrado"));
+        if (!ganadoRepo.existsByIdAndFundoId(reg.getGanadoId(), getUsuarioId(request))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver este registro.");
+        }
+        return ResponseEntity.ok(reg);
     }
 
     @DeleteMapping("/leche/{id}")
@@ -113,15 +119,21 @@ public class ProduccionControlador {
 
     @Operation(summary = "Listar pesajes por animal", description = "Obtiene el historial de cambios de peso de un animal.")
     @GetMapping("/pesajes/ganado/{ganadoId}")
-    public ResponseEntity<List<PesajeEntidad>> listarPesajes(@PathVariable String ganadoId) {
+    public ResponseEntity<List<PesajeEntidad>> listarPesajes(@PathVariable String ganadoId, HttpServletRequest request) {
+        if (!ganadoRepo.existsByIdAndFundoId(ganadoId, getUsuarioId(request))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver este animal.");
+        }
         return ResponseEntity.ok(pesajeRepo.findByGanadoId(ganadoId));
     }
 
     @GetMapping("/pesajes/{id}")
-    public ResponseEntity<PesajeEntidad> buscarPesaje(@PathVariable String id) {
-        return pesajeRepo.findById(id)
-                .map(ResponseEntity::ok)
+    public ResponseEntity<PesajeEntidad> buscarPesaje(@PathVariable String id, HttpServletRequest request) {
+        PesajeEntidad pes = pesajeRepo.findById(id)
                 .orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "Pesaje no encontrado"));
+        if (!ganadoRepo.existsByIdAndFundoId(pes.getGanadoId(), getUsuarioId(request))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver este pesaje.");
+        }
+        return ResponseEntity.ok(pes);
     }
 
     @DeleteMapping("/pesajes/{id}")

@@ -109,7 +109,10 @@ public class ReproduccionControlador {
 
     @Operation(summary = "Listar inseminaciones", description = "Obtiene el historial reproductivo (inseminaciones) de un animal.")
     @GetMapping("/inseminaciones/ganado/{ganadoId}")
-    public ResponseEntity<List<InseminacionResponse>> listarInseminaciones(@PathVariable String ganadoId) {
+    public ResponseEntity<List<InseminacionResponse>> listarInseminaciones(@PathVariable String ganadoId, HttpServletRequest httpRequest) {
+        if (!ganadoRepo.existsByIdAndFundoId(ganadoId, usuarioIdDesdeRequest(httpRequest))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver la reproducción de este animal.");
+        }
         List<InseminacionResponse> lista = inseminacionRepo.findByGanadoId(ganadoId).stream()
                 .map(this::mapearInseminacionResponse)
                 .collect(Collectors.toList());
@@ -145,7 +148,10 @@ public class ReproduccionControlador {
 
     @Operation(summary = "Listar partos", description = "Obtiene el historial de partos de un animal.")
     @GetMapping("/partos/ganado/{ganadoId}")
-    public ResponseEntity<List<PartoResponse>> listarPartos(@PathVariable String ganadoId) {
+    public ResponseEntity<List<PartoResponse>> listarPartos(@PathVariable String ganadoId, HttpServletRequest httpRequest) {
+        if (!ganadoRepo.existsByIdAndFundoId(ganadoId, usuarioIdDesdeRequest(httpRequest))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver los partos de este animal.");
+        }
         List<PartoResponse> lista = partoRepo.findByGanadoId(ganadoId).stream()
                 .map(this::mapearPartoResponse)
                 .collect(Collectors.toList());

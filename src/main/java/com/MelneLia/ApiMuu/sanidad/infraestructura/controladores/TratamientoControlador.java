@@ -51,15 +51,21 @@ public class TratamientoControlador {
     }
 
     @GetMapping("/ganado/{ganadoId}")
-    public ResponseEntity<List<TratamientoEntidad>> listarPorGanado(@PathVariable String ganadoId) {
+    public ResponseEntity<List<TratamientoEntidad>> listarPorGanado(@PathVariable String ganadoId, HttpServletRequest request) {
+        if (!ganadoRepo.existsByIdAndFundoId(ganadoId, getUsuarioId(request))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver registros de este animal.");
+        }
         return ResponseEntity.ok(repo.findByGanadoId(ganadoId));
     }
 
     @GetMapping("/{id}")
-    public ResponseEntity<TratamientoEntidad> buscarPorId(@PathVariable String id) {
-        return repo.findById(id)
-                .map(ResponseEntity::ok)
-                .orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "Tratamiento no encontrado"));
+    public ResponseEntity<TratamientoEntidad> buscarPorId(@PathVariable String id, HttpServletRequest request) {
+        TratamientoEntidad tra = repo.findById(id).orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "Tratamiento no encontrado"));
+
+        if (!ganadoRepo.existsByIdAndFundoId(tra.getGanadoId(), getUsuarioId(request))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver registros de este animal.");
+        }
+        return ResponseEntity.ok(tra);
     }
 
     @DeleteMapping("/{id}")

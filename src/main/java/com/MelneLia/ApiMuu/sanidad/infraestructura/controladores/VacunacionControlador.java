@@ -50,15 +50,21 @@ public class VacunacionControlador {
     }
 
     @GetMapping("/ganado/{ganadoId}")
-    public ResponseEntity<List<VacunacionEntidad>> listarPorGanado(@PathVariable String ganadoId) {
+    public ResponseEntity<List<VacunacionEntidad>> listarPorGanado(@PathVariable String ganadoId, HttpServletRequest request) {
+        if (!ganadoRepo.existsByIdAndFundoId(ganadoId, getUsuarioId(request))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver registros de este animal.");
+        }
         return ResponseEntity.ok(repo.findByGanadoId(ganadoId));
     }
 
     @GetMapping("/{id}")
-    public ResponseEntity<VacunacionEntidad> buscarPorId(@PathVariable String id) {
-        return repo.findById(id)
-                .map(ResponseEntity::ok)
-                .orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "Vacunación no encontrada"));
+    public ResponseEntity<VacunacionEntidad> buscarPorId(@PathVariable String id, HttpServletRequest request) {
+        VacunacionEntidad vac = repo.findById(id).orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "Vacunación no encontrada"));
+
+        if (!ganadoRepo.existsByIdAndFundoId(vac.getGanadoId(), getUsuarioId(request))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para ver registros de este animal.");
+        }
+        return ResponseEntity.ok(vac);
     }
 
     @DeleteMapping("/{id}")
