@@ -88,6 +88,9 @@ class GanadoControladorTest extends PruebaBase {
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.estado").value("VENDIDO"))
                 .andExpect(jsonPath("$.rfidTag").doesNotExist());
+        // Editar un animal ya vendido no registra otra venta
+        venta.put("color", "Negro");
+        llamar(HttpMethod.PUT, "/api/ganado/" + id, ganadero, venta).andExpect(status().isOk());
 
         llamar(HttpMethod.GET, "/api/finanzas", ganadero, null)
                 .andExpect(jsonPath("$[?(@.tipo == 'INGRESO')].monto").value(2300.0))

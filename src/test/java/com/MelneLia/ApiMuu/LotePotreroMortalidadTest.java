@@ -1,5 +1,6 @@
 package com.MelneLia.ApiMuu;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -38,6 +39,17 @@ class LotePotreroMortalidadTest extends PruebaBase {
                 .andExpect(jsonPath("$.tipoPasto").value("Rye grass"));
         llamar(HttpMethod.DELETE, "/api/potreros/" + id, ganadero, null).andExpect(status().isNoContent());
         llamar(HttpMethod.GET, "/api/potreros", ganadero, null).andExpect(jsonPath("$.length()").value(0));
+    }
+
+    @Test
+    void elFundoDeLaCabeceraDebeSerElDelToken() throws Exception {
+        Sesion ganadero = nuevoUsuario("GANADERO");
+        Sesion otro = nuevoUsuario("GANADERO");
+        for (String url : new String[] {"/api/potreros", "/api/lotes", "/api/ganado", "/api/mortalidad", "/api/dashboard",
+                "/api/finanzas/configuracion/categorias"}) {
+            mvc.perform(get(url).header("Authorization", "Bearer " + otro.token()).header("X-Fundo-Id", ganadero.id()))
+                    .andExpect(status().isForbidden());
+        }
     }
 
     @Test

@@ -42,8 +42,16 @@ class RfidChipControladorTest extends PruebaBase {
                 .andExpect(jsonPath("$.ganadoId").doesNotExist());
         llamar(HttpMethod.GET, "/api/ganado/" + animal, ganadero, null).andExpect(jsonPath("$.rfidTag").doesNotExist());
 
+        // Reasignar un chip lo retira del animal anterior; borrarlo lo retira del actual
+        String segundo = crearAnimal(ganadero, "MACHO", LocalDate.now().minusYears(1));
+        llamar(HttpMethod.PATCH, "/api/rfid/" + chip + "/asignar", ganadero, Map.of("ganadoId", animal));
+        llamar(HttpMethod.PATCH, "/api/rfid/" + chip + "/asignar", ganadero, Map.of("ganadoId", segundo))
+                .andExpect(jsonPath("$.ganadoId").value(segundo));
+        llamar(HttpMethod.GET, "/api/ganado/" + animal, ganadero, null).andExpect(jsonPath("$.rfidTag").doesNotExist());
+
         llamar(HttpMethod.DELETE, "/api/rfid/" + chip, otro, null).andExpect(status().isForbidden());
         llamar(HttpMethod.DELETE, "/api/rfid/" + chip, ganadero, null).andExpect(status().isNoContent());
         llamar(HttpMethod.GET, "/api/rfid/uid/" + uid, ganadero, null).andExpect(status().isNotFound());
+        llamar(HttpMethod.GET, "/api/ganado/" + segundo, ganadero, null).andExpect(jsonPath("$.rfidTag").doesNotExist());
     }
 }

@@ -1,5 +1,6 @@
 package com.MelneLia.ApiMuu.dashboard;
 
+import com.MelneLia.ApiMuu.auth.JwtUtils;
 import com.MelneLia.ApiMuu.finanzas.infraestructura.persistencia.TransaccionFinancieraEntidad;
 import com.MelneLia.ApiMuu.finanzas.infraestructura.persistencia.TransaccionFinancieraRepository;
 import com.MelneLia.ApiMuu.trazabilidad.infraestructura.persistencia.GanadoEntidad;
@@ -28,19 +29,30 @@ public class DashboardControlador {
     private final GanadoJpaRepository ganadoRepo;
     private final TransaccionFinancieraRepository finanzasRepo;
     private final MortalidadRepository mortalidadRepo;
+    private final JwtUtils jwtUtils;
 
     public DashboardControlador(GanadoJpaRepository ganadoRepo,
             TransaccionFinancieraRepository finanzasRepo,
-            MortalidadRepository mortalidadRepo) {
+            MortalidadRepository mortalidadRepo,
+            JwtUtils jwtUtils) {
         this.ganadoRepo = ganadoRepo;
         this.finanzasRepo = finanzasRepo;
         this.mortalidadRepo = mortalidadRepo;
+        this.jwtUtils = jwtUtils;
     }
 
     private String fundoIdDesdeRequest(HttpServletRequest request) {
         String fundoId = request.getHeader("X-Fundo-Id");
         if (fundoId == null || fundoId.isEmpty()) {
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Se requiere el header X-Fundo-Id");
+        }
+        // El fundo es el id de su propietario: solo vale el del usuario del token
+        String token = request.getHeader("Authorization");
+        if (token != null && token.startsWith("Bearer ")) {
+            token = token.substring(7);
+        }
+        if (!fundoId.equals(jwtUtils.obtenerUsuarioId(token))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso sobre este fundo.");
         }
         return fundoId;
     }

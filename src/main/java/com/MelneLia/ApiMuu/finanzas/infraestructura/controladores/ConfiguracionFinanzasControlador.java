@@ -1,5 +1,6 @@
 package com.MelneLia.ApiMuu.finanzas.infraestructura.controladores;
 
+import com.MelneLia.ApiMuu.auth.JwtUtils;
 import com.MelneLia.ApiMuu.finanzas.infraestructura.persistencia.CategoriaTransaccionEntidad;
 import com.MelneLia.ApiMuu.finanzas.infraestructura.persistencia.CategoriaTransaccionRepository;
 import com.MelneLia.ApiMuu.finanzas.infraestructura.persistencia.UnidadMedidaEntidad;
@@ -27,17 +28,28 @@ public class ConfiguracionFinanzasControlador {
 
     private final CategoriaTransaccionRepository categoriaRepo;
     private final UnidadMedidaRepository unidadRepo;
+    private final JwtUtils jwtUtils;
 
     public ConfiguracionFinanzasControlador(CategoriaTransaccionRepository categoriaRepo,
-                                            UnidadMedidaRepository unidadRepo) {
+                                            UnidadMedidaRepository unidadRepo,
+                                            JwtUtils jwtUtils) {
         this.categoriaRepo = categoriaRepo;
         this.unidadRepo = unidadRepo;
+        this.jwtUtils = jwtUtils;
     }
 
     private String fundoIdDesdeRequest(HttpServletRequest request) {
         String fundoId = request.getHeader("X-Fundo-Id");
         if (fundoId == null || fundoId.isEmpty()) {
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Se requiere el header X-Fundo-Id");
+        }
+        // El fundo es el id de su propietario: solo vale el del usuario del token
+        String token = request.getHeader("Authorization");
+        if (token != null && token.startsWith("Bearer ")) {
+            token = token.substring(7);
+        }
+        if (!fundoId.equals(jwtUtils.obtenerUsuarioId(token))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso sobre este fundo.");
         }
         return fundoId;
     }

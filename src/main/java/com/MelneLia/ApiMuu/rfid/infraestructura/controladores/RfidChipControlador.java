@@ -142,6 +142,14 @@ public class RfidChipControlador {
             throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso sobre este animal.");
         }
 
+        // Un chip ya asignado a otro animal se le retira primero; el flush libera el rfid_tag único
+        if (chip.getGanadoId() != null && !chip.getGanadoId().equals(ganadoId)) {
+            ganadoRepo.findById(chip.getGanadoId()).ifPresent(anterior -> {
+                anterior.setRfidTag(null);
+                ganadoRepo.saveAndFlush(anterior);
+            });
+        }
+
         // Both saves run in one transaction, so if either fails both roll back and chip.ganadoId
         // stays consistent with ganado.rfidTag.
         chip.setGanadoId(ganadoId);
@@ -192,6 +200,14 @@ public class RfidChipControlador {
 
         if (!usuarioId.equals(chip.getUsuarioId())) {
             throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso sobre este chip.");
+        }
+
+        // Limpiar rfidTag en el ganado asociado
+        if (chip.getGanadoId() != null) {
+            ganadoRepo.findById(chip.getGanadoId()).ifPresent(g -> {
+                g.setRfidTag(null);
+                ganadoRepo.save(g);
+            });
         }
 
         rfidRepo.deleteById(id);

@@ -100,8 +100,10 @@ public class EtapaGanadoControlador {
         EtapaGanadoEntidad existente = servicio.obtenerPorId(id)
                 .orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "Etapa no encontrada"));
 
-        // Unlike crear, there is no null check here; a missing mesesMin or mesesMax throws on
-        // unboxing instead of giving 400.
+        // As in crear, all three fields must be present before comparing.
+        if (dto.getMesesMin() == null || dto.getMesesMax() == null || dto.getNombre() == null) {
+            throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Todos los campos (nombre, mesesMin, mesesMax) son requeridos.");
+        }
         if (dto.getMesesMin() > dto.getMesesMax()) {
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Los meses mínimos no pueden ser mayores a los meses máximos.");
         }

@@ -55,8 +55,12 @@ public class GanadoControlador {
 
     private String fundoIdDesdeRequest(HttpServletRequest request) {
         String fundoId = request.getHeader("X-Fundo-Id");
-        if (fundoId != null && !fundoId.isEmpty())return fundoId;
-        throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Se requiere el header X-Fundo-Id");
+        if (fundoId == null || fundoId.isEmpty()) throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Se requiere el header X-Fundo-Id");
+        // El fundo es el id de su propietario: solo vale el del usuario del token
+        String token = request.getHeader("Authorization");
+        if (token != null && token.startsWith("Bearer ")) token = token.substring(7);
+        if (!fundoId.equals(jwtUtils.obtenerUsuarioId(token))) throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso sobre este fundo.");
+        return fundoId;
     }
 
     private GanadoResponse mapearAResponse(Ganado g) {
@@ -214,6 +218,8 @@ public class GanadoControlador {
         if (!existente.getFundoId().equals(fundoId))
             throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso para modificar este animal.");
 
+        // La venta se registra solo al pasar a VENDIDO, no al editar un animal ya vendido
+        boolean yaVendido = "VENDIDO".equalsIgnoreCase(existente.getEstado());
         existente.setNombre(dto.getNombre());
         existente.setRaza(dto.getRaza());
         existente.setSexo(dto.getSexo());
@@ -235,18 +241,18 @@ public class GanadoControlador {
         existente.setPrecioVenta(dto.getPrecioVenta());
         existente.setFechaSalida(dto.getFechaSalida());
 
-        if ("VENDIDO".equals(dto.getEstado()) || "MUERTO".equals(dto.getEstado())) {
+        if ("VENDIDO".equalsIgnoreCase(dto.getEstado()) || "MUERTO".equalsIgnoreCase(dto.getEstado())) {
             desvincularTag(id);
             // Evita que el guardado final vuelva a asignar la etiqueta liberada
             existente.setRfidTag(null);
         }
 
         // --- COMERCIALIZACIÓN: Registrar INGRESO por VENTA ---
-        // Si se cambia el estado del animal a "VENDIDO" y se especifica un
+        // Si se cambia el estado del animal a "VENDIDO" (y no lo estaba) y se especifica un
         // precio de venta mayor a cero, se crea automáticamente una transacción
         // INGRESO con la categoría de venta de animal.
         // La fecha se fija a hoy; la descripción incluye el número del animal.
-        if ("VENDIDO".equalsIgnoreCase(dto.getEstado()) && dto.getPrecioVenta() != null && dto.getPrecioVenta() > 0) {
+        if (!yaVendido && "VENDIDO".equalsIgnoreCase(dto.getEstado()) && dto.getPrecioVenta() != null && dto.getPrecioVenta() > 0) {
             TransaccionFinancieraEntidad t = new TransaccionFinancieraEntidad();
             t.setTipo("INGRESO");
             t.setCategoriaId("GLOBAL_VENTA_ANIMAL");

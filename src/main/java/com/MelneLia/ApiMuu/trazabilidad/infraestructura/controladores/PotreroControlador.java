@@ -41,6 +41,14 @@ public class PotreroControlador {
         if (fundoId == null || fundoId.isEmpty()) {
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Se requiere el header X-Fundo-Id");
         }
+        // El fundo es el id de su propietario: solo vale el del usuario del token
+        String token = request.getHeader("Authorization");
+        if (token != null && token.startsWith("Bearer ")) {
+            token = token.substring(7);
+        }
+        if (!fundoId.equals(jwtUtils.obtenerUsuarioId(token))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "No tienes permiso sobre este fundo.");
+        }
         return fundoId;
     }
 

@@ -30,7 +30,7 @@ public class PublicTrazabilidadControlador {
 
     // Escapa texto del usuario antes de insertarlo en el HTML
     private static String escapar(String valor) {
-        return valor != null ? HtmlUtils.htmlEscape(valor) : "null";
+        return valor != null ? HtmlUtils.htmlEscape(valor) : "N/A";
     }
 
     private String generarHtmlTrazabilidad(GanadoEntidad g) {

@@ -105,6 +105,7 @@ public class RepositorioGanadoJpa implements RepositorioGanado {
         e.setDestinoSalida(ch.getDestinoSalida());
         e.setPrecioVenta(ch.getPrecioVenta());
         e.setFechaSalida(ch.getFechaSalida());
+        e.setFechaRegistro(ch.getFechaRegistro());
         return e;
     }
 }
