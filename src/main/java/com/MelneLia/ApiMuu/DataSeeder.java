@@ -7,6 +7,7 @@ import com.MelneLia.ApiMuu.administracion.infraestructura.persistencia.UsuarioJp
 
 import java.util.Optional;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Component;
@@ -21,12 +22,15 @@ public class DataSeeder implements CommandLineRunner {
     private final RolRepository rolRepository;
     private final UsuarioJpaRepository usuarioRepository;
     private final PasswordEncoder passwordEncoder;
+    private final String passwordAdmin;
 
     // Inyectamos los repositorios para poder escribir en la Base de Datos
-    public DataSeeder(RolRepository rolRepository, UsuarioJpaRepository usuarioRepository, PasswordEncoder passwordEncoder) {
+    public DataSeeder(RolRepository rolRepository, UsuarioJpaRepository usuarioRepository, PasswordEncoder passwordEncoder,
+                      @Value("${apimuu.admin.password}") String passwordAdmin) {
         this.rolRepository = rolRepository;
         this.usuarioRepository = usuarioRepository;
         this.passwordEncoder = passwordEncoder;
+        this.passwordAdmin = passwordAdmin;
     }
 
     @Override
@@ -57,7 +61,7 @@ public class DataSeeder implements CommandLineRunner {
 
     /**
      * Only checks the email. If the admin was deleted, it is recreated on the next startup with
-     * the default password.
+     * the password set in apimuu.admin.password.
      */
     private void crearSuperAdminSiNoExiste() {
         if (usuarioRepository.findByEmail("admin@empresa.example").isEmpty()) {
@@ -68,7 +72,7 @@ public class DataSeeder implements CommandLineRunner {
             UsuarioEntidad admin = new UsuarioEntidad();
             admin.setEmail("admin@empresa.example");
             // ¡Magia de seguridad! Guardamos la contraseña encriptada, nunca el texto plano
-            admin.setPassword(passwordEncoder.encode("CHANGE_ME"));
+            admin.setPassword(passwordEncoder.encode(passwordAdmin));
 
             admin.setNombreCompleto("Super Administrador");
             admin.setActivo(true);

@@ -4,11 +4,14 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.MelneLia.ApiMuu.administracion.infraestructura.persistencia.UsuarioEntidad;
+import com.MelneLia.ApiMuu.administracion.infraestructura.persistencia.UsuarioJpaRepository;
 import com.MelneLia.ApiMuu.auth.RefreshTokenEntidad;
 import com.MelneLia.ApiMuu.auth.RefreshTokenRepository;
 
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.Map;
 
 import org.hamcrest.Matchers;
@@ -18,7 +21,11 @@ import org.springframework.http.HttpMethod;
 
 class AuthControllerTest extends PruebaBase {
 
+    /** apimuu.admin.password de application-test.properties. */
+    private static final String CLAVE_ADMIN = "AdminDePrueba1";
+
     @Autowired RefreshTokenRepository refreshTokens;
+    @Autowired UsuarioJpaRepository usuarios;
 
     private Map<String, String> credenciales(String email, String password) {
         return Map.of("email", email, "password", password);
@@ -26,7 +33,7 @@ class AuthControllerTest extends PruebaBase {
 
     @Test
     void loginDevuelveTokensYRechazaClaveErroneaYSuscripcionSuspendida() throws Exception {
-        llamar(HttpMethod.POST, "/api/auth/login", null, credenciales("admin@empresa.example", "CHANGE_ME"))
+        llamar(HttpMethod.POST, "/api/auth/login", null, credenciales("admin@empresa.example", CLAVE_ADMIN))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.access_token").isNotEmpty())
                 .andExpect(jsonPath("$.refresh_token").isNotEmpty())
@@ -36,7 +43,7 @@ class AuthControllerTest extends PruebaBase {
                 .andExpect(jsonPath("$.detail").value("Credenciales inválidas"));
 
         Sesion ganadero = nuevoUsuario("GANADERO");
-        Sesion admin = entrar("admin@empresa.example", "CHANGE_ME");
+        Sesion admin = entrar("admin@empresa.example", CLAVE_ADMIN);
         llamar(HttpMethod.PUT, "/api/superadmin/clientes/" + ganadero.id() + "/suscripcion", admin,
                 Map.of("precioAlquiler", 50, "estado", "SUSPENDIDO", "fechaVencimiento", LocalDate.now().toString()))
                 .andExpect(status().isOk());
@@ -46,7 +53,7 @@ class AuthControllerTest extends PruebaBase {
 
     @Test
     void loginSuperadminSoloParaSuperadminODeveloper() throws Exception {
-        llamar(HttpMethod.POST, "/api/auth/superadmin/login", null, credenciales("admin@empresa.example", "CHANGE_ME"))
+        llamar(HttpMethod.POST, "/api/auth/superadmin/login", null, credenciales("admin@empresa.example", CLAVE_ADMIN))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.usuario.rol.nombre").value("ROLE_SUPERADMIN"));
         Sesion ganadero = nuevoUsuario("GANADERO");
@@ -78,6 +85,23 @@ class AuthControllerTest extends PruebaBase {
                 .andExpect(jsonPath("$.access_token").isNotEmpty())
                 .andExpect(jsonPath("$.usuario.activo").value(true))
                 .andExpect(jsonPath("$.usuario.codigoGanadero").value(Matchers.startsWith("GMU-")));
+        llamar(HttpMethod.POST, "/api/auth/login", null, credenciales(email, CLAVE)).andExpect(status().isOk());
+    }
+
+    @Test
+    void conElCodigoVencidoSePuedeRegistrarDeNuevoYVerificar() throws Exception {
+        String email = unico("vencido") + "@granja.example";
+        Map<String, String> registro = Map.of("email", email, "password", CLAVE, "nombreCompleto", "Ana Soto");
+        llamar(HttpMethod.POST, "/api/auth/register", null, registro).andExpect(status().isCreated());
+        UsuarioEntidad pendiente = usuarios.findByEmail(email).orElseThrow();
+        pendiente.setCodigoVerificacionExpira(LocalDateTime.now().minusMinutes(1));
+        usuarios.save(pendiente);
+        llamar(HttpMethod.POST, "/api/auth/verify", null, Map.of("email", email, "codigo", codigoEnviado(email)))
+                .andExpect(status().isBadRequest());
+
+        llamar(HttpMethod.POST, "/api/auth/register", null, registro).andExpect(status().isCreated());
+        llamar(HttpMethod.POST, "/api/auth/verify", null, Map.of("email", email, "codigo", codigoEnviado(email)))
+                .andExpect(status().isOk());
         llamar(HttpMethod.POST, "/api/auth/login", null, credenciales(email, CLAVE)).andExpect(status().isOk());
     }
 

@@ -86,7 +86,7 @@ public class AuthService {
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Credenciales inválidas");
         }
 
-        if (!entidad.getRol().getNombre().equals("ROLE_SUPERADMIN") && !entidad.getRol().getNombre().equals("ROLE_DEVELOPER")) {
+        if (entidad.getRol() == null || !entidad.getRol().getNombre().equals("ROLE_SUPERADMIN") && !entidad.getRol().getNombre().equals("ROLE_DEVELOPER")) {
             throw new ResponseStatusException(HttpStatus.FORBIDDEN, "Acceso denegado. No tienes permisos de administrador.");
         }
 
@@ -101,13 +101,21 @@ public class AuthService {
     }
 
     public Map<String, Object> register(CrearUsuarioDto dto) {
-        if (repositorioUsuario.buscarPorEmail(dto.getEmail()).isPresent()) {
+        // Una cuenta sin verificar cuyo código venció se registra de nuevo sobre la misma fila
+        Optional<UsuarioEntidad> vencida = usuarioJpaRepository.findByEmail(dto.getEmail())
+                .filter(u -> !u.isActivo() && u.getCodigoVerificacionExpira() != null
+                        && LocalDateTime.now().isAfter(u.getCodigoVerificacionExpira()));
+        if (vencida.isEmpty() && repositorioUsuario.buscarPorEmail(dto.getEmail()).isPresent()) {
             throw new ResponseStatusException(HttpStatus.CONFLICT,
                     "El email ya está registrado. Inicia sesión con tus credenciales.");
         }
-        crearUsuarioCasoUso.ejecutar(dto);
+        if (vencida.isEmpty()) crearUsuarioCasoUso.ejecutar(dto);
 
-        UsuarioEntidad entidad = usuarioJpaRepository.findByEmail(dto.getEmail()).orElseThrow();
+        UsuarioEntidad entidad = vencida.orElseGet(() -> usuarioJpaRepository.findByEmail(dto.getEmail()).orElseThrow());
+        vencida.ifPresent(u -> {
+            u.setNombreCompleto(dto.getNombreCompleto());
+            u.setPassword(passwordEncoder.encode(dto.getPassword()));
+        });
         String codigo = generarCodigo();
         entidad.setCodigoVerificacion(codigo);
         entidad.setCodigoVerificacionExpira(LocalDateTime.now().plusMinutes(15));

@@ -33,7 +33,7 @@ public class AlertaControlador {
 
     private String usuarioId(HttpServletRequest req) {
         String header = req.getHeader("Authorization");
-        if (header == null) {
+        if (header == null || !header.startsWith("Bearer ")) {
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Token requerido");
         }
         return jwtUtils.obtenerUsuarioId(header.substring(7));

@@ -21,6 +21,7 @@ import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 @Tag(name = "Transferencias", description = "Compraventa de animales entre ganaderos")
 @RestController
@@ -36,7 +37,11 @@ public class TransferenciaControlador {
     }
 
     private String usuarioId(HttpServletRequest req) {
-        return jwtUtils.obtenerUsuarioId(req.getHeader("Authorization").substring(7));
+        String header = req.getHeader("Authorization");
+        if (header == null || !header.startsWith("Bearer ")) {
+            throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Token requerido");
+        }
+        return jwtUtils.obtenerUsuarioId(header.substring(7));
     }
 
     @Operation(summary = "Iniciar una venta", description = "El vendedor inicia una transferencia. Body: { animalId, emailComprador, precio, notas? }")
