@@ -91,10 +91,10 @@ public class DataInitializer implements CommandLineRunner {
     }
 
     private void createPermisoIfNotExist(RolEntidad r, ModuloEntidad m, boolean puedeVer, boolean puedeCrear,
-            boolean puedeEditar, boolean puedeEliminar, boolean ver) {
+            boolean puedeEditar, boolean puedeEliminar, boolean verModulo) {
         if (permisoRepo.findByRol(r).stream().noneMatch(permiso -> permiso.getModulo().getNombre().equals(m.getNombre()))) {
             PermisoRolModuloEntidad p = new PermisoRolModuloEntidad(r, m, puedeVer, puedeCrear, puedeEditar,
-                    puedeEliminar, ver);
+                    puedeEliminar, verModulo);
             permisoRepo.save(p);
         }
     }

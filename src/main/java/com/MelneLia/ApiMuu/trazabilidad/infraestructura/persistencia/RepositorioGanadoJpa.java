@@ -76,36 +76,36 @@ public class RepositorioGanadoJpa implements RepositorioGanado {
         return g;
     }
 
-    private GanadoEntidad mapearAEntidad(Ganado ch) {
+    private GanadoEntidad mapearAEntidad(Ganado ganado) {
         GanadoEntidad e = new GanadoEntidad();
         // The id is copied only when present; a null id leaves the entity's own default, so the
         // save is treated as an insert rather than an update.
-        if (ch.getId() != null) e.setId(ch.getId());
-        e.setNumeroIdentificacion(ch.getNumeroIdentificacion());
-        e.setRfidTag(ch.getRfidTag());
-        e.setNombre(ch.getNombre());
-        e.setRaza(ch.getRaza());
-        e.setSexo(ch.getSexo());
-        e.setFechaNacimiento(ch.getFechaNacimiento());
-        e.setPesoActual(ch.getPesoActual());
+        if (ganado.getId() != null) e.setId(ganado.getId());
+        e.setNumeroIdentificacion(ganado.getNumeroIdentificacion());
+        e.setRfidTag(ganado.getRfidTag());
+        e.setNombre(ganado.getNombre());
+        e.setRaza(ganado.getRaza());
+        e.setSexo(ganado.getSexo());
+        e.setFechaNacimiento(ganado.getFechaNacimiento());
+        e.setPesoActual(ganado.getPesoActual());
         // A null estado is stored as "ACTIVO", so a saved animal always has a status; a round trip
         // through guardar returns "ACTIVO" rather than null.
-        e.setEstado(ch.getEstado() != null ? ch.getEstado() : "ACTIVO");
-        e.setProposito(ch.getProposito());
-        e.setFundoId(ch.getFundoId());
-        e.setMadreId(ch.getMadreId());
-        e.setPadreId(ch.getPadreId());
-        e.setLoteId(ch.getLoteId());
-        e.setPotreroId(ch.getPotreroId());
-        e.setTipoAdquisicion(ch.getTipoAdquisicion());
-        e.setFechaAdquisicion(ch.getFechaAdquisicion());
-        e.setPrecioCompra(ch.getPrecioCompra());
-        e.setColor(ch.getColor());
-        e.setMarcasEspeciales(ch.getMarcasEspeciales());
-        e.setDestinoSalida(ch.getDestinoSalida());
-        e.setPrecioVenta(ch.getPrecioVenta());
-        e.setFechaSalida(ch.getFechaSalida());
-        e.setFechaRegistro(ch.getFechaRegistro());
+        e.setEstado(ganado.getEstado() != null ? ganado.getEstado() : "ACTIVO");
+        e.setProposito(ganado.getProposito());
+        e.setFundoId(ganado.getFundoId());
+        e.setMadreId(ganado.getMadreId());
+        e.setPadreId(ganado.getPadreId());
+        e.setLoteId(ganado.getLoteId());
+        e.setPotreroId(ganado.getPotreroId());
+        e.setTipoAdquisicion(ganado.getTipoAdquisicion());
+        e.setFechaAdquisicion(ganado.getFechaAdquisicion());
+        e.setPrecioCompra(ganado.getPrecioCompra());
+        e.setColor(ganado.getColor());
+        e.setMarcasEspeciales(ganado.getMarcasEspeciales());
+        e.setDestinoSalida(ganado.getDestinoSalida());
+        e.setPrecioVenta(ganado.getPrecioVenta());
+        e.setFechaSalida(ganado.getFechaSalida());
+        e.setFechaRegistro(ganado.getFechaRegistro());
         return e;
     }
 }
